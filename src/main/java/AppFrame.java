@@ -443,7 +443,7 @@ public class AppFrame extends JFrame {
 		updateComponentColor(viewPanel);
 		updateComponentBgColor(bazaarPanel.getHeaderPanel());
 		//div
-		FixPanel tablePanel = bazaarPanel.getTablePanel();
+		TablePanel tablePanel = bazaarPanel.getTablePanel();
 		tablePanel.setBorderLineColor(config.getLineColor());
 		//おたから
 		viewPanel = lootPanel.getViewPanel();
