@@ -618,7 +618,7 @@ public final class LootPanel extends JPanel
             // means
             NodeName.Loot.Means means = NodeName.Loot.Means.getByName(AppUtil.getNodeText(AppUtil.getNextNode(supplierNameNode)));
 
-            supplier = new LootElement.Supplier(location, supCategory, area, supplierName, means);
+            supplier = new LootElement.Supplier(supplierName, supCategory, location, area, means);
 
             list.add(supplier);
             supplierNode = AppUtil.getNextNode(supplierNode);
