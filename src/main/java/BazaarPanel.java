@@ -578,10 +578,9 @@ public final class BazaarPanel extends JPanel
             boolean check = saveData.isCheck(element.getNumber(), element.getName());
             panel.setNameChecked(check);
 
-            // Checked items from the save are confirmed at once. They load already counted as
-            // obtained, as if the confirm button had been pressed.
-            if(check)
-                element.confirm();
+            // The checks from the save are confirmed at once, as if the confirm button had been
+            // pressed, so an unchecked item does not stay confirmed from an earlier file.
+            element.confirm();
         }
 
         String filterText = saveData.getFilterText();
