@@ -263,6 +263,10 @@ public class AppFrame extends JFrame {
     	Config config = dialog.getResult();
     	if(config!=null) {
     		this.config = config;
+			//色設定 (罫線の余白が変わるので列幅の再調整より先)
+			if(this.config.isColorChanged()) {
+				updateColor();
+			}
 			//フォントサイズ変更
 			if(this.config.isFontSizeChanged()) {
 				updateFont(this.config.getFontSize());
@@ -272,10 +276,6 @@ public class AppFrame extends JFrame {
 			//スクロールピッチ設定
 			bazaarPanel.setScrollIncrement(this.config.getScrollIncrement());
 			lootPanel.setScrollIncrement(this.config.getScrollIncrement());
-			//色設定
-			if(this.config.isColorChanged()) {
-				updateColor();
-			}
     	}
     }
 
