@@ -126,6 +126,10 @@ public class AppFrame extends JFrame {
             public void componentResized(ComponentEvent evt) {
                 formComponentResized(evt);
             }
+            @Override
+            public void componentMoved(ComponentEvent evt) {
+                formComponentResized(evt);
+            }
         });
 
         splitPane.setDividerLocation(200);
@@ -239,7 +243,7 @@ public class AppFrame extends JFrame {
         setJMenuBar(menuBar);
     }
 
-    //アプリケーションウィンドウサイズ変更 参照時：常に
+    //アプリケーションウィンドウ位置・サイズ変更 参照時：常に
     private void formComponentResized(java.awt.event.ComponentEvent evt) {
     	int extendedState = getExtendedState();
     	config.setFrameExtendedState(extendedState);
