@@ -22,7 +22,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.net.URI;
 import java.util.TreeMap;
 
 import javax.swing.JComponent;
@@ -254,7 +253,7 @@ public class AppFrame extends JFrame {
 
     private void helpHtmlMenuActionPerformed(java.awt.event.ActionEvent evt) {
     	try {
-    		Desktop.getDesktop().browse(new URI(HELP_FILE_NAME));
+    		Desktop.getDesktop().browse(new File(HELP_FILE_NAME).toURI());
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppUtil.showErrorMessageBox(HELP_FILE_NAME+"が開けません。");
