@@ -37,25 +37,22 @@ public final class BazaarElementPanel extends JPanel{
 	// Sub-Panel
 
 	public static JPanel getHeaderPanel( TablePanel parentTable, Color fgColor, Color lineColor, Color bgColor ){
-		JPanel panel = getLinePanel( parentTable, HEADERS, fgColor, lineColor );
-		for( int i = 0; i < HEADERS.length; i++ ){
-			panel.getComponent( i ).setBackground( bgColor );
-			((JComponent)panel.getComponent( i )).setOpaque( true );
-		}
-		return panel;
+		return getLinePanel( parentTable, HEADERS, fgColor, lineColor, bgColor );
 	}
 
 	public static JPanel getEmptyPanel( TablePanel parentTable, Color fgColor, Color lineColor ){
-		return getLinePanel( parentTable, EMPTY_TEXTS, fgColor, lineColor );
+		return getLinePanel( parentTable, EMPTY_TEXTS, fgColor, lineColor, null );
 	}
 
-	private static JPanel getLinePanel( TablePanel parentTable, String[] texts, Color fgColor, Color lineColor ){
-		// [説明] 1 列 1 ラベルの行を返す。  
+	private static JPanel getLinePanel( TablePanel parentTable, String[] texts, Color fgColor, Color lineColor, Color bgColor ){
+		// [説明] 1 列 1 ラベルの行を返す。背景色があれば塗る。  
 		JPanel panel = new JPanel();
 		panel.setLayout( new BoxLayout( panel, BoxLayout.X_AXIS ) );
 		panel.setOpaque( false );
 		for( int i = 0; i < texts.length; i++ ){
 			FLabel label = new FLabel( texts[i] );
+			label.setOpaque( bgColor != null );
+			label.setBackground( bgColor );
 			label.setForeground( fgColor );
 			label.setBorderLineColor( lineColor );
 			parentTable.registerColumn( i, label );
