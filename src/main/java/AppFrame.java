@@ -15,6 +15,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.BufferedInputStream;
@@ -22,7 +24,11 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
@@ -46,6 +52,11 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.plaf.FontUIResource;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.NodeList;
 
 public class AppFrame extends JFrame {
 
@@ -580,13 +591,50 @@ public class AppFrame extends JFrame {
     }
 
     public void loadDataFile(File file) throws Exception {
+		checkSaveData(file);//保存データ以外を作るファイルは読まない
 		FileInputStream fi = new FileInputStream(file);
 		BufferedInputStream bi = new BufferedInputStream(fi);
-		XMLDecoder decoder = new XMLDecoder(bi);
-		SaveData saveData = (SaveData)decoder.readObject();
-		decoder.close();
+		SaveData saveData;
+		try (XMLDecoder decoder = new XMLDecoder(bi)) {
+			saveData = (SaveData)decoder.readObject();
+		}
 		//保存データ設定
 		setSaveData(saveData);
+    }
+
+    //XMLEncoder が保存データに書く要素と属性
+    private static final List<String> SAVE_DATA_TAGS = Arrays.asList("java", "object", "void", "class", "string", "char", "int", "boolean", "null");
+    private static final List<String> SAVE_DATA_NAMED = Arrays.asList("class", "method", "property");//値は下の名前のみ
+    private static final List<String> SAVE_DATA_FREE = Arrays.asList("version", "id", "idref", "code");
+
+    //保存データのクラス・プロパティと、その読込で呼ぶメソッド以外を名指すファイルは例外
+    private static void checkSaveData(File file) throws Exception {
+    	TreeSet<String> names = new TreeSet<>(Arrays.asList(
+    			XMLDecoder.class.getName(), SaveData.class.getName(), SaveData.Check.class.getName(),
+    			Enum.class.getName(), Filter.FilterSwitch.class.getName(), "put", "valueOf"));
+    	for(Class<?> type:new Class<?>[] {SaveData.class, SaveData.Check.class}) {
+    		for(PropertyDescriptor property:Introspector.getBeanInfo(type, Object.class).getPropertyDescriptors()) {
+    			names.add(property.getName());
+    		}
+    	}
+    	DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    	factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+    	NodeList elements = factory.newDocumentBuilder().parse(file).getElementsByTagName("*");
+    	for(int i = 0; i<elements.getLength(); i++) {
+    		Element element = (Element)elements.item(i);
+    		String tag = element.getTagName();
+    		if(!SAVE_DATA_TAGS.contains(tag)||tag.equals("class")&&!names.contains(element.getTextContent())) {
+    			throw new IOException(file+": <"+tag+">");
+    		}
+    		NamedNodeMap attributes = element.getAttributes();
+    		for(int j = 0; j<attributes.getLength(); j++) {
+    			String name = attributes.item(j).getNodeName();
+    			String value = attributes.item(j).getNodeValue();
+    			if(SAVE_DATA_NAMED.contains(name)?!names.contains(value):!SAVE_DATA_FREE.contains(name)) {
+    				throw new IOException(file+": "+name+"=\""+value+"\"");
+    			}
+    		}
+    	}
     }
 
     public void saveDataFile(File file) throws Exception {
