@@ -479,6 +479,7 @@ public class AppFrame extends JFrame {
         int width = getWidth();
         int height = getHeight();
         g.clearRect(0, 0, width, height);
+        g.dispose();
         //交易品管理表読み込み
         setTitle(TITLE_READING_BAZAAR);
         bazaarPanel.readDocument();//文書読み込み
@@ -561,9 +562,9 @@ public class AppFrame extends JFrame {
     	try {
     		FileInputStream file = new FileInputStream(CONFIG_FILE_NAME);
     		BufferedInputStream buf = new BufferedInputStream(file);
-    		XMLDecoder decoder = new XMLDecoder(buf);
-    		config = (Config)decoder.readObject();
-    		decoder.close();
+    		try (XMLDecoder decoder = new XMLDecoder(buf)) {
+    			config = (Config)decoder.readObject();
+    		}
 		} catch (Exception e) {//ファイルが無い
 			e.printStackTrace();
 			config = new Config();
