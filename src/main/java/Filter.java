@@ -72,6 +72,11 @@ public final class Filter{
 		bazaarSet = new TreeSet<>();	// フィルター対象素材
 		lootSet = new TreeSet<>();	// フィルター対象ルートアイテム
 		for( int i = 0; i < len; i++ ){
+			// A text that begins with a separator splits into an empty first word, which every name
+			// contains; it is skipped when other words follow.
+			if( filterWords[i].isEmpty() && len > 1 ){
+				continue;
+			}
 			// 1. BazaarElement の取得
 			int lenBazaar = bazaarElements.length;
 			for( int j = 0; j < lenBazaar; j++ ){
@@ -98,8 +103,9 @@ public final class Filter{
 		// [説明] ルートアイテムを登録し、フィルター対象としフラグを変更。  
 		if( lootSet.add( element ) ){
 			element.setFiltered( false );	// 次々とフィルター表示状態にする。
-		}else{
-			// [説明] 既にセットに含まれているならば既に処理済みの情報。
+		}else if( !isDirect && !isAtOnce ){
+			// [説明] 既にセットに含まれ、逆リンクも辿らないならば処理済みの情報。
+			// 直接ヒットや一度にの場合は、先に間接登録されていても逆リンクを辿る。
 			return;	// 2 度手間を抑止する。
 		}
 

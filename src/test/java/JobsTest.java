@@ -176,6 +176,14 @@ class JobsTest extends AppDriver {
 		assertEquals("1", bazaar(frame));
 		assertEquals("12", loot(frame));
 		onEdt(() -> {
+			field.setText(" 剣 牙");	// a leading space; 牙 hits a loot that 剣's package reached first
+			field.postActionEvent();
+			return null;
+		});
+		assertEquals("125", bazaar(frame));
+		assertEquals("123", loot(frame));
+		onEdt(() -> {
+			field.setText("剣");
 			box.setSelectedItem(Filter.FilterSwitch.AT_ONCE);
 			return null;
 		});
