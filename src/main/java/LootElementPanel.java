@@ -1,4 +1,5 @@
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.MouseListener;
@@ -26,14 +27,12 @@ public final class LootElementPanel extends JPanel{
 		// [説明] 親コンポーネントから LootElementPanel を探す。  
 		// 見つかるまで上へ上へと探していく。  
 		// 見つからない場合は null を返す。  
-		JComponent pointedComp = comp;
+		Container pointedComp = comp;
 		while( pointedComp != null ){
 			if( pointedComp instanceof LootElementPanel ){
 				return (LootElementPanel)pointedComp;
 			}
-			// Throws ClassCastException if an ancestor is an AWT container that is not a
-			// JComponent, such as a window.
-			pointedComp = (JComponent)pointedComp.getParent();
+			pointedComp = pointedComp.getParent();
 		}
 
 		// 見つからなかった場合
