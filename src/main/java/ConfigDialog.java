@@ -45,20 +45,20 @@ public class ConfigDialog extends JDialog {
 		sizeChk = new JCheckBox();
 		// Separate formats are used for the two fields, and each is limited to three integer
 		// digits. Range checking is left to NumberInputVerifier.
-		NumberFormat numbFormat = NumberFormat.getIntegerInstance();
-		numbFormat.setMaximumIntegerDigits(3);
-		scrollIncrementTextField = new JFormattedTextField(numbFormat);
+		NumberFormat scrollIncrementFormat = NumberFormat.getIntegerInstance();
+		scrollIncrementFormat.setMaximumIntegerDigits(3);
+		scrollIncrementTextField = new JFormattedTextField(scrollIncrementFormat);
 		// Scroll increment accepts 0 to 999 inclusive.
 		scrollIncrementTextField.setInputVerifier(new NumberInputVerifier(0, 999));
-		JLabel label = new JLabel();
-		NumberFormat numfmt = NumberFormat.getIntegerInstance();
-		numfmt.setMaximumIntegerDigits(3);
-		fontSizeTextField = new JFormattedTextField(numfmt);
+		JLabel scrollIncrementLabel = new JLabel();
+		NumberFormat fontSizeFormat = NumberFormat.getIntegerInstance();
+		fontSizeFormat.setMaximumIntegerDigits(3);
+		fontSizeTextField = new JFormattedTextField(fontSizeFormat);
 		// Font size accepts 8 to 100 inclusive. The setVisible overload overwrites the initial
 		// text of "0" before the dialog is shown.
 		fontSizeTextField.setInputVerifier(new NumberInputVerifier(8, 100));
-		JLabel label2 = new JLabel();
-		JPanel panel1 = new JPanel();
+		JLabel fontSizeLabel = new JLabel();
+		JPanel gapGuiPanel = new JPanel();
 		designPanel = new JPanel();
 		JLabel textColorLabel = new JLabel();
 		textColorButton = new JButton();
@@ -71,7 +71,7 @@ public class ConfigDialog extends JDialog {
 		JLabel lineColorLabel = new JLabel();
 		lineColorButton = new JButton();
 		lineColorButton.add(new ColorPanel());
-		JLabel linkColorLable = new JLabel();
+		JLabel linkColorLabel = new JLabel();
 		linkColorButton = new JButton();
 		linkColorButton.add(new ColorPanel());
 		JLabel thColorLabel = new JLabel();
@@ -140,12 +140,12 @@ public class ConfigDialog extends JDialog {
 				gridBagConstraints.gridy = 1;
 				gridBagConstraints.anchor = GridBagConstraints.EAST;
 				guiPanel.add(scrollIncrementTextField, gridBagConstraints);
-				label.setText("\u30de\u30a6\u30b9\u30db\u30a4\u30fc\u30eb\u306e\u30b9\u30af\u30ed\u30fc\u30eb\u91cf\uff1a");
+				scrollIncrementLabel.setText("\u30de\u30a6\u30b9\u30db\u30a4\u30fc\u30eb\u306e\u30b9\u30af\u30ed\u30fc\u30eb\u91cf\uff1a");
 				gridBagConstraints = new GridBagConstraints();
 				gridBagConstraints.gridx = 0;
 				gridBagConstraints.gridy = 1;
 				gridBagConstraints.anchor = GridBagConstraints.WEST;
-				guiPanel.add(label, gridBagConstraints);
+				guiPanel.add(scrollIncrementLabel, gridBagConstraints);
 			}
 			{
 				// フォントサイズ
@@ -157,24 +157,24 @@ public class ConfigDialog extends JDialog {
 				gridBagConstraints.gridy = 0;
 				gridBagConstraints.anchor = GridBagConstraints.EAST;
 				guiPanel.add(fontSizeTextField, gridBagConstraints);
-				label2.setText("\u30d5\u30a9\u30f3\u30c8\u30b5\u30a4\u30ba\uff1a");
+				fontSizeLabel.setText("\u30d5\u30a9\u30f3\u30c8\u30b5\u30a4\u30ba\uff1a");
 				gridBagConstraints = new GridBagConstraints();
 				gridBagConstraints.gridx = 0;
 				gridBagConstraints.gridy = 0;
 				gridBagConstraints.anchor = GridBagConstraints.WEST;
-				guiPanel.add(label2, gridBagConstraints);
+				guiPanel.add(fontSizeLabel, gridBagConstraints);
 			}
 			{
 				// This is an empty panel in column 2, spanning all three rows, with weightx 1. It
 				// absorbs extra width so the labels and fields stay at the left.
-				GroupLayout panel1Layout = new GroupLayout(panel1);
-				panel1.setLayout(panel1Layout);
-				panel1Layout.setHorizontalGroup(
-					panel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				GroupLayout gapGuiLayout = new GroupLayout(gapGuiPanel);
+				gapGuiPanel.setLayout(gapGuiLayout);
+				gapGuiLayout.setHorizontalGroup(
+					gapGuiLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGap(0, 72, Short.MAX_VALUE)
 				);
-				panel1Layout.setVerticalGroup(
-					panel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				gapGuiLayout.setVerticalGroup(
+					gapGuiLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGap(0, 51, Short.MAX_VALUE)
 				);
 				GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -183,7 +183,7 @@ public class ConfigDialog extends JDialog {
 				gridBagConstraints.gridheight = 3;
 				gridBagConstraints.fill = GridBagConstraints.BOTH;
 				gridBagConstraints.weightx = 1.0D;
-				guiPanel.add(panel1, gridBagConstraints);
+				guiPanel.add(gapGuiPanel, gridBagConstraints);
 			}
 
 			GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -257,12 +257,12 @@ public class ConfigDialog extends JDialog {
 			}
 			{
 				// リンクの色
-				linkColorLable.setText("\u30ea\u30f3\u30af\u306e\u8272\uff1a");
+				linkColorLabel.setText("\u30ea\u30f3\u30af\u306e\u8272\uff1a");
 				GridBagConstraints gridBagConstraints = new GridBagConstraints();
 				gridBagConstraints.gridx = 0;
 				gridBagConstraints.gridy = 3;
 				gridBagConstraints.anchor = GridBagConstraints.WEST;
-				designPanel.add(linkColorLable, gridBagConstraints);
+				designPanel.add(linkColorLabel, gridBagConstraints);
 				linkColorButton.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						colorButtonActionPerformed(e);
@@ -294,16 +294,16 @@ public class ConfigDialog extends JDialog {
 				designPanel.add(thColorButton, gridBagConstraints);
 			}
 			{
-				// This is an empty filler in the same role as panel1, taking the spare width to
+				// This is an empty filler in the same role as gapGuiPanel, taking the spare width to
 				// the right of the colour rows.
-				GroupLayout gap1Layout = new GroupLayout(gapDesignPanel);
-				gapDesignPanel.setLayout(gap1Layout);
-				gap1Layout.setHorizontalGroup(
-					gap1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				GroupLayout gapDesignLayout = new GroupLayout(gapDesignPanel);
+				gapDesignPanel.setLayout(gapDesignLayout);
+				gapDesignLayout.setHorizontalGroup(
+					gapDesignLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGap(0, 134, Short.MAX_VALUE)
 				);
-				gap1Layout.setVerticalGroup(
-					gap1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+				gapDesignLayout.setVerticalGroup(
+					gapDesignLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGap(0, 65, Short.MAX_VALUE)
 				);
 
