@@ -139,7 +139,7 @@ public final class BazaarPanel extends JPanel
 
         displayLabel.setText("表示項目：");
 
-        GridBagConstraints_displayLabel: {
+        {
             GridBagConstraints gridBagConstraints = new GridBagConstraints();
             gridBagConstraints.ipady = 20;
             gridBagConstraints.anchor = GridBagConstraints.WEST;
@@ -152,7 +152,7 @@ public final class BazaarPanel extends JPanel
         weaponChk.setMargin(new Insets(0, 0, 0, 0));
         weaponChk.addItemListener(chkListener);
 
-        GridBagConstraints_weaponChk: {
+        {
             GridBagConstraints gridBagConstraints = new GridBagConstraints();
             gridBagConstraints.anchor = GridBagConstraints.WEST;
             gridBagConstraints.insets = new Insets(0, 0, 0, 10);
@@ -164,7 +164,7 @@ public final class BazaarPanel extends JPanel
         armorChk.setMargin(new Insets(0, 0, 0, 0));
         armorChk.addItemListener(chkListener);
 
-        GridBagConstraints_armorChk: {
+        {
             GridBagConstraints gridBagConstraints = new GridBagConstraints();
             gridBagConstraints.anchor = GridBagConstraints.WEST;
             gridBagConstraints.insets = new Insets(0, 0, 0, 10);
@@ -176,7 +176,7 @@ public final class BazaarPanel extends JPanel
         accessoryChk.setMargin(new Insets(0, 0, 0, 0));
         accessoryChk.addItemListener(chkListener);
 
-        GridBagConstraints_accessoryChk: {
+        {
             GridBagConstraints gridBagConstraints = new GridBagConstraints();
             gridBagConstraints.anchor = GridBagConstraints.WEST;
             gridBagConstraints.insets = new Insets(0, 0, 0, 10);
@@ -188,7 +188,7 @@ public final class BazaarPanel extends JPanel
         otherChk.setMargin(new Insets(0, 0, 0, 0));
         otherChk.addItemListener(chkListener);
 
-        GridBagConstraints_otherChk: {
+        {
             GridBagConstraints gridBagConstraints = new GridBagConstraints();
             gridBagConstraints.anchor = GridBagConstraints.WEST;
             gridBagConstraints.insets = new Insets(0, 0, 0, 10);
@@ -200,7 +200,7 @@ public final class BazaarPanel extends JPanel
         displayCheckedChk.setMargin(new Insets(0, 0, 0, 0));
         displayCheckedChk.addItemListener(chkListener);
 
-        GridBagConstraints_displayCheckedChk: {
+        {
             GridBagConstraints gridBagConstraints = new GridBagConstraints();
             gridBagConstraints.anchor = GridBagConstraints.WEST;
             gridBagConstraints.insets = new Insets(0, 0, 0, 10);
@@ -215,7 +215,7 @@ public final class BazaarPanel extends JPanel
             }
         });
 
-        GridBagConstraints_confirmBtn: {
+        {
             GridBagConstraints gridBagConstraints = new GridBagConstraints();
             gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
             gridBagConstraints.anchor = GridBagConstraints.EAST;
@@ -224,7 +224,7 @@ public final class BazaarPanel extends JPanel
 
         filterLabel.setText("フィルタ：");
 
-        GridBagConstraints_filterLabel: {
+        {
             GridBagConstraints gridBagConstraints = new GridBagConstraints();
             gridBagConstraints.gridx = 0;
             gridBagConstraints.gridy = 1;
@@ -248,7 +248,7 @@ public final class BazaarPanel extends JPanel
             }
         });
 
-        GridBagConstraints_filterTextField: {
+        {
             GridBagConstraints gridBagConstraints = new GridBagConstraints();
             gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
             // The text field takes all extra width in filterPane, while the switch box and button
@@ -266,7 +266,7 @@ public final class BazaarPanel extends JPanel
 
         filterSwitchBox.addActionListener(filterSwitchBoxListener);
 
-        GridBagConstraints_filterSwitchBox: {
+        {
             GridBagConstraints gridBagConstraints = new GridBagConstraints();
             gridBagConstraints.insets = new Insets(0, 0, 0, 10);
             filterPane.add(filterSwitchBox, gridBagConstraints);
@@ -281,13 +281,12 @@ public final class BazaarPanel extends JPanel
         });
         filterPane.add(filterButton, new GridBagConstraints());
 
-        GridBagConstraints_filterPane: {
+        {
             GridBagConstraints gridBagConstraints = new GridBagConstraints();
             gridBagConstraints.gridx = 1;
             gridBagConstraints.gridy = 1;
-            // A gridwidth of 0 equals GridBagConstraints.REMAINDER, so the filter row fills the
-            // rest of row 1 under the checkboxes.
-            gridBagConstraints.gridwidth = 0;
+            // The filter row fills the rest of row 1 under the checkboxes.
+            gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
             gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
             gridBagConstraints.anchor = GridBagConstraints.WEST;
             leftAlignPane.add(filterPane, gridBagConstraints);
@@ -321,7 +320,7 @@ public final class BazaarPanel extends JPanel
     }
 
     /** フレーム参照を取得する
-        @return フレーム參照 */
+        @return フレーム参照 */
     public AppFrame getOwner()
     {
         return ownerFrame;
@@ -512,10 +511,10 @@ public final class BazaarPanel extends JPanel
     }
 
     /** フィルタを設定する
-        @param bazaarFilter フィルタ */
-    public void setFilter(Filter bazaarFilter)
+        @param filter フィルタ */
+    public void setFilter(Filter filter)
     {
-        this.elementFilter = bazaarFilter;
+        this.elementFilter = filter;
     }
 
     /** フィルタテキストを取得する
@@ -583,11 +582,9 @@ public final class BazaarPanel extends JPanel
             element.confirm();
         }
 
-        String filterText = saveData.getFilterText();
-        filterTextField.setText(filterText);
+        filterTextField.setText(saveData.getFilterText());
 
-        Filter.FilterSwitch filterSwitch = saveData.getFilterSwitch();
-        setFilterSwitch(filterSwitch);
+        setFilterSwitch(saveData.getFilterSwitch());
 
         // フィルタ適用
         filter(false);
@@ -679,11 +676,10 @@ public final class BazaarPanel extends JPanel
         // contents and begins the ingredients.
         while(node.getNodeName().equals("content"))
         {
-            Node contentNode = node;
+            Node contentNode = AppUtil.getNextNode(node.getFirstChild());
             String contentName;
             int magnitude;
 
-            contentNode = AppUtil.getNextNode(contentNode.getFirstChild());
             contentName = AppUtil.getNodeText(contentNode);
 
             contentNode = AppUtil.getNextNode(contentNode);
@@ -700,12 +696,11 @@ public final class BazaarPanel extends JPanel
         // 素材読み込み
         while(node.getNodeName().equals("ingredient"))
         {
-            Node ingredientNode = node;
+            Node ingredientNode = AppUtil.getNextNode(node.getFirstChild());
             String ingredientName;
             int lootNumber;
             int quantity;
 
-            ingredientNode = AppUtil.getNextNode(ingredientNode.getFirstChild());
             ingredientName = AppUtil.getNodeText(ingredientNode);
             // The ingredient's "number" attribute is the loot number, used later to link to the
             // loot tab and update keep quantities.
@@ -738,13 +733,13 @@ public final class BazaarPanel extends JPanel
         JCheckBox checkBox = (JCheckBox)e.getSource();
         BazaarElementPanel panel = BazaarElementPanel.getParentPanel(checkBox);
         LootPanel lootPanel = ownerFrame.getLootPanel();
-        BazaarElement bazaarName = panel.getElement();
+        BazaarElement element = panel.getElement();
 
         // 当該交易品
-        bazaarName.setChecked(checkBox.isSelected());
+        element.setChecked(checkBox.isSelected());
 
         // 関連素材
-        BazaarElement.Ingredient[] ingredients = bazaarName.getIngredients();
+        BazaarElement.Ingredient[] ingredients = element.getIngredients();
         int count = ingredients.length;
 
         // Checking or unchecking a product changes the keep quantity of each loot it uses. Every
@@ -764,9 +759,9 @@ public final class BazaarPanel extends JPanel
         if(!SwingUtilities.isLeftMouseButton(e)) // 左クリックのみ
             return;
 
-        JComponent numberLabel = (JComponent)e.getSource();
-        BazaarElementPanel bazaarPanel = BazaarElementPanel.getParentPanel(numberLabel);
-        BazaarElement element = bazaarPanel.getElement();
+        JComponent nameLabel = (JComponent)e.getSource();
+        BazaarElementPanel panel = BazaarElementPanel.getParentPanel(nameLabel);
+        BazaarElement element = panel.getElement();
 
         // Items without a remark leave the frame's remark text unchanged.
         if(!element.hasRemark())
@@ -784,8 +779,8 @@ public final class BazaarPanel extends JPanel
             return;
 
         JLabel ingredientLabel = (JLabel)e.getSource();
-        BazaarElementPanel bazaarPanel = BazaarElementPanel.getParentPanel(ingredientLabel);
-        BazaarElement.Ingredient ingredient = bazaarPanel.getIngredientFromLootLabel(ingredientLabel);
+        BazaarElementPanel panel = BazaarElementPanel.getParentPanel(ingredientLabel);
+        BazaarElement.Ingredient ingredient = panel.getIngredientFromLootLabel(ingredientLabel);
 
         // A label that maps to no ingredient, or an ingredient with no linked loot, is ignored
         // rather than switching tabs.
