@@ -20,14 +20,14 @@ public final class TablePanel extends JPanel {
   private int[] columnWidth;
   private CopyPopup copyPopup;
 
-  public TablePanel(int rowCnt) {
+  public TablePanel(int columnCount) {
     super();
     setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
     setOpaque(false);
     // The constructor argument sizes this array and bounds the col index accepted by
     // registerColumn; an out-of-range col throws.
-    lists = new ArrayList[rowCnt];
-    for (int i = 0; i < rowCnt; i++) {
+    lists = new ArrayList[columnCount];
+    for (int i = 0; i < columnCount; i++) {
       lists[i] = new ArrayList<>();
     }
 
@@ -92,12 +92,10 @@ public final class TablePanel extends JPanel {
   private void addClickListener(Container container) {
     for (Component view : container.getComponents()) {
       if (view instanceof JLabel) {
-        JLabel label = (JLabel)view;
-        label.addMouseListener(copyPopup);
+        view.addMouseListener(copyPopup);
       }
       else if (view instanceof Container) {
-        Container subContainer = (Container)view;
-        addClickListener(subContainer);
+        addClickListener((Container)view);
       }
     }
   }
