@@ -57,7 +57,7 @@ public final class LootElementPanel extends JPanel{
 		numLabel.setForeground( fgColor );
 		numLabel.setBorderLineColor( lineColor );
 		numLabel.setBackground( bgColor );
-		parentTable.registerColumn( 0, numLabel );
+		parentTable.registerColumn( LootPanel.COLUMN_NUMBER, numLabel );
 		panel.add( numLabel, gc );
 
 		// [説明] 基本項目  
@@ -66,7 +66,7 @@ public final class LootElementPanel extends JPanel{
 		nameLabel.setForeground( fgColor );
 		nameLabel.setBorderLineColor( lineColor );
 		nameLabel.setBackground( bgColor );
-		parentTable.registerColumn( 1, nameLabel );
+		parentTable.registerColumn( LootPanel.COLUMN_NAME, nameLabel );
 		panel.add( nameLabel, gc );
 
 		FLabel salespriceLabel = new FLabel( "売却価格" );
@@ -74,7 +74,7 @@ public final class LootElementPanel extends JPanel{
 		salespriceLabel.setForeground( fgColor );
 		salespriceLabel.setBorderLineColor( lineColor );
 		salespriceLabel.setBackground( bgColor );
-		parentTable.registerColumn( 2, salespriceLabel );
+		parentTable.registerColumn( LootPanel.COLUMN_SALES_PRICE, salespriceLabel );
 		panel.add( salespriceLabel, gc );
 
 		FLabel keepQuantityLabel = new FLabel( "所持数" );
@@ -82,7 +82,7 @@ public final class LootElementPanel extends JPanel{
 		keepQuantityLabel.setForeground( fgColor );
 		keepQuantityLabel.setBorderLineColor( lineColor );
 		keepQuantityLabel.setBackground( bgColor );
-		parentTable.registerColumn( 3, keepQuantityLabel );
+		parentTable.registerColumn( LootPanel.COLUMN_KEEP_QUANTITY, keepQuantityLabel );
 		panel.add( keepQuantityLabel, gc );
 
 		// [説明] 入手先  
@@ -110,7 +110,7 @@ public final class LootElementPanel extends JPanel{
 		suppliercategoryLabel.setForeground( fgColor );
 		suppliercategoryLabel.setBorderLineColor( lineColor );
 		suppliercategoryLabel.setBackground( bgColor );
-		parentTable.registerColumn( 4, suppliercategoryLabel );
+		parentTable.registerColumn( LootPanel.COLUMN_SUPPLIER_CATEGORY, suppliercategoryLabel );
 		panel.add( suppliercategoryLabel, gc );
 		gc.gridx = 5;
 
@@ -119,7 +119,7 @@ public final class LootElementPanel extends JPanel{
 		locationLabel.setForeground( fgColor );
 		locationLabel.setBorderLineColor( lineColor );
 		locationLabel.setBackground( bgColor );
-		parentTable.registerColumn( 5, locationLabel );
+		parentTable.registerColumn( LootPanel.COLUMN_SUPPLIER_AREA, locationLabel );
 		panel.add( locationLabel, gc );
 		gc.gridx = 6;
 
@@ -128,7 +128,7 @@ public final class LootElementPanel extends JPanel{
 		nameOfSuppliersLabel.setForeground( fgColor );
 		nameOfSuppliersLabel.setBorderLineColor( lineColor );
 		nameOfSuppliersLabel.setBackground( bgColor );
-		parentTable.registerColumn( 6, nameOfSuppliersLabel );
+		parentTable.registerColumn( LootPanel.COLUMN_SUPPLIER_NAME, nameOfSuppliersLabel );
 		panel.add( nameOfSuppliersLabel, gc );
 		gc.gridx = 7;
 
@@ -137,7 +137,7 @@ public final class LootElementPanel extends JPanel{
 		nameOfMeansLabel.setForeground( fgColor );
 		nameOfMeansLabel.setBorderLineColor( lineColor );
 		nameOfMeansLabel.setBackground( bgColor );
-		parentTable.registerColumn( 7, nameOfMeansLabel );
+		parentTable.registerColumn( LootPanel.COLUMN_SUPPLIER_MEANS, nameOfMeansLabel );
 		panel.add( nameOfMeansLabel, gc );
 
 		return panel;
@@ -155,49 +155,49 @@ public final class LootElementPanel extends JPanel{
 		FLabel noLabel = new FLabel( "-" );
 		noLabel.setForeground( fgColor );
 		noLabel.setBorderLineColor( lineColor );
-		parentTable.registerColumn( 0, noLabel );
+		parentTable.registerColumn( LootPanel.COLUMN_NUMBER, noLabel );
 		panel.add( noLabel );
 
 		FLabel nameLabel = new FLabel( "対象なし" );
 		nameLabel.setForeground( fgColor );
 		nameLabel.setBorderLineColor( lineColor );
-		parentTable.registerColumn( 1, nameLabel );
+		parentTable.registerColumn( LootPanel.COLUMN_NAME, nameLabel );
 		panel.add( nameLabel );
 
 		FLabel salespriceLabel = new FLabel( "-" );
 		salespriceLabel.setForeground( fgColor );
 		salespriceLabel.setBorderLineColor( lineColor );
-		parentTable.registerColumn( 2, salespriceLabel );
+		parentTable.registerColumn( LootPanel.COLUMN_SALES_PRICE, salespriceLabel );
 		panel.add( salespriceLabel );
 
 		FLabel keepQuantityLabel = new FLabel( "-" );
 		keepQuantityLabel.setForeground( fgColor );
 		keepQuantityLabel.setBorderLineColor( lineColor );
-		parentTable.registerColumn( 3, keepQuantityLabel );
+		parentTable.registerColumn( LootPanel.COLUMN_KEEP_QUANTITY, keepQuantityLabel );
 		panel.add( keepQuantityLabel );
 
 		FLabel categoryLabel = new FLabel( "-" );
 		categoryLabel.setForeground( fgColor );
 		categoryLabel.setBorderLineColor( lineColor );
-		parentTable.registerColumn( 4, categoryLabel );
+		parentTable.registerColumn( LootPanel.COLUMN_SUPPLIER_CATEGORY, categoryLabel );
 		panel.add( categoryLabel );
 
 		FLabel locationLabel = new FLabel( "-" );
 		locationLabel.setForeground( fgColor );
 		locationLabel.setBorderLineColor( lineColor );
-		parentTable.registerColumn( 5, locationLabel );
+		parentTable.registerColumn( LootPanel.COLUMN_SUPPLIER_AREA, locationLabel );
 		panel.add( locationLabel );
 
 		FLabel supNameLabel = new FLabel( "-" );
 		supNameLabel.setForeground( fgColor );
 		supNameLabel.setBorderLineColor( lineColor );
-		parentTable.registerColumn( 6, supNameLabel );
+		parentTable.registerColumn( LootPanel.COLUMN_SUPPLIER_NAME, supNameLabel );
 		panel.add( supNameLabel );
 
 		FLabel meansLabel = new FLabel( "-" );
 		meansLabel.setForeground( fgColor );
 		meansLabel.setBorderLineColor( lineColor );
-		parentTable.registerColumn( 7, meansLabel );
+		parentTable.registerColumn( LootPanel.COLUMN_SUPPLIER_MEANS, meansLabel );
 		panel.add( meansLabel );
 
 		return panel;
@@ -243,7 +243,7 @@ public final class LootElementPanel extends JPanel{
 		numberPanel.setBorderLineColor( lineColor );
 		gridDown.anchor = GridBagConstraints.EAST;
 		numberPanel.add( numberLabel, gridDown );
-		parentTable.registerColumn( 0, numberPanel );
+		parentTable.registerColumn( LootPanel.COLUMN_NUMBER, numberPanel );
 		add( numberPanel, gridBC );
 
 		// [説明] アイテム名  
@@ -267,7 +267,7 @@ public final class LootElementPanel extends JPanel{
 		namePanel.setBorderLineColor( lineColor );
 		gridDown.anchor = GridBagConstraints.WEST;
 		namePanel.add( nameLabel, gridDown );
-		parentTable.registerColumn( 1, namePanel );
+		parentTable.registerColumn( LootPanel.COLUMN_NAME, namePanel );
 		add( namePanel, gridBC );
 		this.nameLabel = nameLabel;
 
@@ -280,7 +280,7 @@ public final class LootElementPanel extends JPanel{
 		salespricePanel.setBorderLineColor( lineColor );
 		gridDown.anchor = GridBagConstraints.EAST;
 		salespricePanel.add( salespriceLabel, gridDown );
-		parentTable.registerColumn( 2, salespricePanel );
+		parentTable.registerColumn( LootPanel.COLUMN_SALES_PRICE, salespricePanel );
 		add( salespricePanel, gridBC );
 
 		// [説明] 所持数  
@@ -296,7 +296,7 @@ public final class LootElementPanel extends JPanel{
 		keepQuantityPanel.setBorderLineColor( lineColor );
 		gridDown.anchor = GridBagConstraints.EAST;
 		keepQuantityPanel.add( keepQuantityLabel, gridDown );
-		parentTable.registerColumn( 3, keepQuantityPanel );
+		parentTable.registerColumn( LootPanel.COLUMN_KEEP_QUANTITY, keepQuantityPanel );
 		add( keepQuantityPanel, gridBC );
 
 		if( len > 0 ){
@@ -314,7 +314,7 @@ public final class LootElementPanel extends JPanel{
 				FPanel supplierCategoryPanel = new FPanel( new GridBagLayout() );
 				supplierCategoryPanel.setBorderLineColor( lineColor );
 				supplierCategoryPanel.add( supplierCategoryLabel, gridDown );
-				parentTable.registerColumn( 4, supplierCategoryPanel );
+				parentTable.registerColumn( LootPanel.COLUMN_SUPPLIER_CATEGORY, supplierCategoryPanel );
 				add( supplierCategoryPanel, gridBC );
 
 				gridBC.gridx = 5;
@@ -324,7 +324,7 @@ public final class LootElementPanel extends JPanel{
 				FPanel locationPanel = new FPanel( new GridBagLayout() );
 				locationPanel.setBorderLineColor( lineColor );
 				locationPanel.add( locationLabel, gridDown );
-				parentTable.registerColumn( 5, locationPanel );
+				parentTable.registerColumn( LootPanel.COLUMN_SUPPLIER_AREA, locationPanel );
 				add( locationPanel, gridBC );
 
 				gridBC.gridx = 6;
@@ -333,7 +333,7 @@ public final class LootElementPanel extends JPanel{
 				FPanel nameOfSuppliersPanel = new FPanel( new GridBagLayout() );
 				nameOfSuppliersPanel.setBorderLineColor( lineColor );
 				nameOfSuppliersPanel.add( nameOfSuppliersLabel, gridDown );
-				parentTable.registerColumn( 6, nameOfSuppliersPanel );
+				parentTable.registerColumn( LootPanel.COLUMN_SUPPLIER_NAME, nameOfSuppliersPanel );
 				add( nameOfSuppliersPanel, gridBC );
 
 				gridBC.gridx = 7;
@@ -342,7 +342,7 @@ public final class LootElementPanel extends JPanel{
 				FPanel nameOfMeansPanel = new FPanel( new GridBagLayout() );
 				nameOfMeansPanel.setBorderLineColor( lineColor );
 				nameOfMeansPanel.add( nameOfMeansLabel, gridDown );
-				parentTable.registerColumn( 7, nameOfMeansPanel );
+				parentTable.registerColumn( LootPanel.COLUMN_SUPPLIER_MEANS, nameOfMeansPanel );
 				add( nameOfMeansPanel, gridBC );
 
 				i++;
@@ -354,28 +354,28 @@ public final class LootElementPanel extends JPanel{
 			FLabel supplierCategoryLabel = new FLabel( "-" );
 			supplierCategoryLabel.setForeground( fgColor );
 			supplierCategoryLabel.setBorderLineColor( lineColor );
-			parentTable.registerColumn( 4, supplierCategoryLabel );
+			parentTable.registerColumn( LootPanel.COLUMN_SUPPLIER_CATEGORY, supplierCategoryLabel );
 			add( supplierCategoryLabel, gridBC );
 
 			gridBC.gridx = 5;
 			FLabel locationLabel = new FLabel( "-" );
 			locationLabel.setForeground( fgColor );
 			locationLabel.setBorderLineColor( lineColor );
-			parentTable.registerColumn( 5, locationLabel );
+			parentTable.registerColumn( LootPanel.COLUMN_SUPPLIER_AREA, locationLabel );
 			add( locationLabel, gridBC );
 
 			gridBC.gridx = 6;
 			FLabel supplierNameLabel = new FLabel( "-" );
 			supplierNameLabel.setForeground( fgColor );
 			supplierNameLabel.setBorderLineColor( lineColor );
-			parentTable.registerColumn( 6, supplierNameLabel );
+			parentTable.registerColumn( LootPanel.COLUMN_SUPPLIER_NAME, supplierNameLabel );
 			add( supplierNameLabel, gridBC );
 
 			gridBC.gridx = 7;
 			FLabel meansLabel = new FLabel( "-" );
 			meansLabel.setForeground( fgColor );
 			meansLabel.setBorderLineColor( lineColor );
-			parentTable.registerColumn( 7, meansLabel );
+			parentTable.registerColumn( LootPanel.COLUMN_SUPPLIER_MEANS, meansLabel );
 			add( meansLabel, gridBC );
 		}
 	}
