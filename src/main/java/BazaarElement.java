@@ -11,7 +11,7 @@ public final class BazaarElement implements Comparable{
 	private Content[] bazaarContents;
 	private Ingredient[] bazaarIngredients;
 	private String bazaarRemark;
-	private BazaarElementPanel bazaarPanel;	// インスタンス生成後に setPanel() メソッドで設定
+	private BazaarElementPanel bazaarElementPanel;	// インスタンス生成後に setPanel() メソッドで設定
 	private boolean bazaarChecked;	// 入手チェック
 	private boolean bazaarConfirmed;	// 入手チェックの反映
 	private boolean bazaarFiltered;	// Filter で設定。
@@ -88,11 +88,11 @@ public final class BazaarElement implements Comparable{
 	}
 
 	public void setPanel( BazaarElementPanel panel ){
-		bazaarPanel = panel;
+		bazaarElementPanel = panel;
 	}
 
 	public BazaarElementPanel getPanel(){
-		return bazaarPanel;
+		return bazaarElementPanel;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public final class LootElement implements Comparable{
 	private String keepQuantityText;
 	private String lootRemark;
 	private ArrayList<BazaarElement.Ingredient> links;	// コンストラクタで初期化
-	private LootElementPanel lootPanel;	// インスタンス生成後に setPanel() メソッドで設定
+	private LootElementPanel lootElementPanel;	// インスタンス生成後に setPanel() メソッドで設定
 	private boolean lootProcurement;
 	private boolean lootFiltered;	// Filter で設定。
 
@@ -73,11 +73,11 @@ public final class LootElement implements Comparable{
 	}
 
 	public void setPanel( LootElementPanel panel ){
-		lootPanel = panel;
+		lootElementPanel = panel;
 	}
 
 	public LootElementPanel getPanel(){
-		return lootPanel;
+		return lootElementPanel;
 	}
 
 	public boolean containsFilterWord( String filterWord ){
