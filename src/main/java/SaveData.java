@@ -1,8 +1,8 @@
 import java.util.TreeMap;
 
 /**
- * Holds display switches, filter settings and per-row check states; the defaults here apply when
- * nothing else has been set.
+ * Holds display switches, filter settings and per-package check states; the defaults here apply
+ * when nothing else has been set.
  */
 public final class SaveData {
   private boolean bazaarWeaponDsp = true;
@@ -36,28 +36,28 @@ public final class SaveData {
   }
 
   /**
-   * One entry per row; adding to an existing row overwrites its earlier check.
+   * One entry per package number; adding to an existing number overwrites its earlier check.
    */
-  public void addCheck(int row, String name, boolean checked) {
+  public void addCheck(int number, String name, boolean checked) {
     Check check = new Check();
     check.setName(name);
     check.setChecked(checked);
 
-    checkMap.put(row, check);
+    checkMap.put(number, check);
   }
 
   /**
-   * Looks up by row first, but only trusts that entry if its name still matches, since rows may
-   * have shifted after re-sorting or filtering.
+   * Looks up by number first, but only trusts that entry if its name still matches, since the
+   * numbers in the package list may have shifted.
    */
-  public boolean isCheck(int row, String name) {
-    Check check = checkMap.get(row);
+  public boolean isCheck(int number, String name) {
+    Check check = checkMap.get(number);
     // A Check with a null name throws here, so addCheck should always be given a non-null name.
     if (check != null && check.getName().equals(name)) {
       return check.isChecked();
     }
 
-    // 行で一致しない場合は名前で全件を探索
+    // 番号で一致しない場合は名前で全件を探索
     for (Check item : checkMap.values()) {
       if (item.getName().equals(name)) {
         return item.isChecked();
