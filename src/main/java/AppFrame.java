@@ -1,6 +1,7 @@
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Desktop;
 import java.awt.Dimension;
@@ -99,9 +100,9 @@ public class AppFrame extends JFrame {
         splitPane = new JSplitPane();
         tabbedPane = new JTabbedPane();
         bazaarPanel = new BazaarPanel(this);
-        tabbedPane.addTab("交易品一覧",bazaarPanel);
+        tabbedPane.addTab(BazaarPanel.TAB_NAME,bazaarPanel);
         lootPanel = new LootPanel(this);
-        tabbedPane.addTab("おたから一覧",lootPanel);
+        tabbedPane.addTab(LootPanel.TAB_NAME,lootPanel);
         remarkPane = new JScrollPane();
         remarkTextArea = new JTextArea();
         menuBar = new JMenuBar();
@@ -472,13 +473,11 @@ public class AppFrame extends JFrame {
     //再表示のような使い方もできるので注意
     public void readDocument() {
     	//初期化
-    	JComponent contentPane = (JComponent)getContentPane();
+    	Container contentPane = getContentPane();
     	setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         Graphics g = getGraphics();
         contentPane.remove(splitPane);
-        int width = getWidth();
-        int height = getHeight();
-        g.clearRect(0, 0, width, height);
+        g.clearRect(0, 0, getWidth(), getHeight());
         g.dispose();
         //交易品管理表読み込み
         setTitle(TITLE_READING_BAZAAR);
@@ -640,11 +639,11 @@ public class AppFrame extends JFrame {
 
     public void saveDataFile(File file) throws Exception {
 		saveData = fetchSaveData();
-		FileOutputStream spdFos = new FileOutputStream(file);
-		BufferedOutputStream spdBos = new BufferedOutputStream(spdFos);
-		XMLEncoder spdEnc = new XMLEncoder(spdBos);
-		spdEnc.writeObject(saveData);
-		spdEnc.close();
+		FileOutputStream fo = new FileOutputStream(file);
+		BufferedOutputStream bo = new BufferedOutputStream(fo);
+		XMLEncoder encoder = new XMLEncoder(bo);
+		encoder.writeObject(saveData);
+		encoder.close();
     }
 
     private void autoLoadFile() {
