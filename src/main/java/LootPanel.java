@@ -408,7 +408,7 @@ public final class LootPanel extends JPanel
         boolean isOtherDsp    = otherChk.isSelected();
         boolean isSpecialDsp  = specialChk.isSelected();
 
-        boolean isLastDspVisible = false;
+        boolean hasVisible = false;
 
         for (int i = 0, len = elementPanels.length; i < len; i++) {
             LootElementPanel panel = elementPanels[i];
@@ -452,9 +452,9 @@ public final class LootPanel extends JPanel
                 break;
             }
             // Non-short-circuit OR accumulates whether at least one row ended up visible.
-            isLastDspVisible |= isVisible;
+            hasVisible |= isVisible;
         }
-        emptyPanel.setVisible(!isLastDspVisible);
+        emptyPanel.setVisible(!hasVisible);
     }
 
     public void updateKeepQuantityAll()
@@ -603,12 +603,12 @@ public final class LootPanel extends JPanel
                AppUtil.getAttributeText(supplierNode, NodeAttribute.Loot.SUPPLIER_CATEGORY)
             );
             // location
-            Node childNode = AppUtil.getNextNode(supplierNode.getFirstChild());
+            Node locationNode = AppUtil.getNextNode(supplierNode.getFirstChild());
             // Children are read by position: location, area, name, means.
-            String location = AppUtil.getNodeText(childNode);
+            String location = AppUtil.getNodeText(locationNode);
 
             // area
-            Node areaNode = AppUtil.getNextNode(childNode);
+            Node areaNode = AppUtil.getNextNode(locationNode);
             String area = AppUtil.getNodeText(areaNode);
 
             // name
