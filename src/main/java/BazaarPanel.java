@@ -660,8 +660,8 @@ public final class BazaarPanel extends JPanel
         element = new BazaarElement();
 
         // 属性読み込み
-        number = AppUtil.getAttributeValue(elementNode, "number");
-        category = NodeAttribute.Bazaar.Category.getByName(AppUtil.getAttributeText(elementNode, "category"));
+        number = AppUtil.getAttributeValue(elementNode, NodeAttribute.Bazaar.NUMBER);
+        category = NodeAttribute.Bazaar.Category.getByName(AppUtil.getAttributeText(elementNode, NodeAttribute.Bazaar.CATEGORY));
 
         // 主要部読み込み
         node = AppUtil.getNextNode(elementNode.getFirstChild());
@@ -674,7 +674,7 @@ public final class BazaarPanel extends JPanel
         node = AppUtil.getNextNode(node);
         // The loop runs while the node name is "content". A node with a different name ends the
         // contents and begins the ingredients.
-        while(node.getNodeName().equals("content"))
+        while(node.getNodeName().equals(NodeName.Bazaar.CONTENT))
         {
             Node contentNode = AppUtil.getNextNode(node.getFirstChild());
             String contentName;
@@ -694,7 +694,7 @@ public final class BazaarPanel extends JPanel
         contentList.toArray(contents);
 
         // 素材読み込み
-        while(node.getNodeName().equals("ingredient"))
+        while(node.getNodeName().equals(NodeName.Bazaar.INGREDIENT))
         {
             Node ingredientNode = AppUtil.getNextNode(node.getFirstChild());
             String ingredientName;
@@ -704,7 +704,7 @@ public final class BazaarPanel extends JPanel
             ingredientName = AppUtil.getNodeText(ingredientNode);
             // The ingredient's "number" attribute is the loot number, used later to link to the
             // loot tab and update keep quantities.
-            lootNumber = AppUtil.getAttributeValue(ingredientNode, "number");
+            lootNumber = AppUtil.getAttributeValue(ingredientNode, NodeAttribute.Bazaar.LOOT_NUMBER);
 
             ingredientNode = AppUtil.getNextNode(ingredientNode);
             quantity = AppUtil.getNodeValue(ingredientNode);
