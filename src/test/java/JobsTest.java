@@ -83,7 +83,7 @@ class JobsTest extends AppDriver {
 	}
 
 	@Test
-	void job01_startShowsTheNoticeOnceAndBothListsWithKeepQuantities() throws Exception {
+	void startShowsTheNoticeOnceAndBothListsWithKeepQuantities() throws Exception {
 		AppFrame frame = start();
 		JTabbedPane tabs = find(frame.getContentPane(), JTabbedPane.class, t -> true);
 		assertEquals("交易品一覧", tabs.getTitleAt(0));
@@ -105,7 +105,7 @@ class JobsTest extends AppDriver {
 	}
 
 	@Test
-	void job01_aDataFileThatBreaksItsSchemaGivesTheErrorBox() throws Exception {
+	void aDataFileThatBreaksItsSchemaGivesTheErrorBox() throws Exception {
 		File loot = new File(HERE, LootPanel.XML_FILE);
 		Files.writeString(loot.toPath(), Files.readString(loot.toPath()).replace("換金", "不明"));
 		AppFrame.main(new String[0]);
@@ -116,7 +116,7 @@ class JobsTest extends AppDriver {
 	}
 
 	@Test
-	void job02_bazaarRowsFollowTheCategoryBoxes() throws Exception {
+	void bazaarRowsFollowTheCategoryBoxes() throws Exception {
 		AppFrame frame = start();
 		BazaarPanel panel = frame.getBazaarPanel();
 		click(button(panel, "武器"));
@@ -130,7 +130,7 @@ class JobsTest extends AppDriver {
 	}
 
 	@Test
-	void job03_checkingAPackageRecountsItsLootOnBothTabs() throws Exception {
+	void checkingAPackageRecountsItsLootOnBothTabs() throws Exception {
 		AppFrame frame = start();
 		LootPanel lootPanel = frame.getLootPanel();
 		click(check(frame, 2));
@@ -147,7 +147,7 @@ class JobsTest extends AppDriver {
 	}
 
 	@Test
-	void job04_applyingTheChecksHidesConfirmedPackages() throws Exception {
+	void applyingTheChecksHidesConfirmedPackages() throws Exception {
 		AppFrame frame = start();
 		BazaarPanel panel = frame.getBazaarPanel();
 		click(check(frame, 2));
@@ -164,7 +164,7 @@ class JobsTest extends AppDriver {
 	}
 
 	@Test
-	void job05_theFilterFollowsIngredientLinksOnBothTabs() throws Exception {
+	void theFilterFollowsIngredientLinksOnBothTabs() throws Exception {
 		AppFrame frame = start();
 		JTextField field = find(frame.getBazaarPanel(), JTextField.class, f -> true);
 		JComboBox<?> box = find(frame.getBazaarPanel(), JComboBox.class, b -> true);
@@ -214,7 +214,7 @@ class JobsTest extends AppDriver {
 	}
 
 	@Test
-	void job06_clickingAnUnderlinedNameShowsItsRemark() throws Exception {
+	void clickingAnUnderlinedNameShowsItsRemark() throws Exception {
 		AppFrame frame = start();
 		JTextArea remark = find(frame.getContentPane(), JTextArea.class, t -> true);
 		mouse(label(bazaarRow(frame, 1), "鉄の剣セット"), MouseEvent.BUTTON1);
@@ -224,7 +224,7 @@ class JobsTest extends AppDriver {
 	}
 
 	@Test
-	void job07_clickingAnIngredientOpensTheLootTabAtItsRow() throws Exception {
+	void clickingAnIngredientOpensTheLootTabAtItsRow() throws Exception {
 		AppFrame frame = start();
 		onEdt(() -> {
 			find(frame.getContentPane(), JSplitPane.class, s -> true).setDividerLocation(200);	// so that the loot table scrolls
@@ -238,7 +238,7 @@ class JobsTest extends AppDriver {
 	}
 
 	@Test
-	void job08_lootRowsFollowTheViewAndCategoryOptions() throws Exception {
+	void lootRowsFollowTheViewAndCategoryOptions() throws Exception {
 		AppFrame frame = start();
 		LootPanel panel = frame.getLootPanel();
 		click(button(panel, "売却制限アイテム"));
@@ -259,7 +259,7 @@ class JobsTest extends AppDriver {
 	}
 
 	@Test
-	void job09_copyPutsTheCellTextWithoutTagsOnTheClipboard() throws Exception {
+	void copyPutsTheCellTextWithoutTagsOnTheClipboard() throws Exception {
 		AppFrame frame = start();
 		mouse(label(bazaarRow(frame, 1), "鉄の剣セット"), MouseEvent.BUTTON3);
 		click(popupItem("コピー"));
@@ -267,7 +267,7 @@ class JobsTest extends AppDriver {
 	}
 
 	@Test
-	void job10_pastePutsTheClipboardIntoTheFilterField() throws Exception {
+	void pastePutsTheClipboardIntoTheFilterField() throws Exception {
 		AppFrame frame = start();
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("灯籠"), null);
 		JTextField field = find(frame.getBazaarPanel(), JTextField.class, f -> true);
@@ -277,7 +277,7 @@ class JobsTest extends AppDriver {
 	}
 
 	@Test
-	void job11_newOpenSaveAndSaveAs() throws Exception {
+	void newOpenSaveAndSaveAs() throws Exception {
 		AppFrame frame = start();
 		BazaarPanel panel = frame.getBazaarPanel();
 		File file = new File(HERE, "mine.ff12bf");
@@ -319,7 +319,7 @@ class JobsTest extends AppDriver {
 	}
 
 	@Test
-	void job12_exitKeepsTheSettingsAndAutoSavesForTheNextStart() throws Exception {
+	void exitKeepsTheSettingsAndAutoSavesForTheNextStart() throws Exception {
 		AppFrame frame = start();
 		File file = new File(HERE, "auto.ff12bf");
 		clickLater(menu(frame, "名前を付けて保存"));
@@ -368,7 +368,7 @@ class JobsTest extends AppDriver {
 	}
 
 	@Test
-	void job13_settingsApplyOnOkOnlyWithNumbersInRange() throws Exception {
+	void settingsApplyOnOkOnlyWithNumbersInRange() throws Exception {
 		AppFrame frame = start();
 		clickLater(menu(frame, "設定"));
 		Dialog dialog = dialog("設定");
@@ -422,7 +422,7 @@ class JobsTest extends AppDriver {
 	}
 
 	@Test
-	void job14_helpWithoutABrowserGivesTheErrorBox() throws Exception {
+	void helpWithoutABrowserGivesTheErrorBox() throws Exception {
 		assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE),
 				"this desktop has a browser");
 		AppFrame frame = start();
@@ -433,7 +433,7 @@ class JobsTest extends AppDriver {
 	}
 
 	@Test
-	void job15_theVersionDialogShows() throws Exception {
+	void theVersionDialogShows() throws Exception {
 		AppFrame frame = start();
 		clickLater(menu(frame, "バージョン情報"));
 		Dialog version = dialog("バージョン情報");
