@@ -103,14 +103,11 @@ public final class Filter{
 		// [説明] ルートアイテムを登録し、フィルター対象としフラグを変更。  
 		if( lootSet.add( element ) ){
 			element.setFiltered( false );	// 次々とフィルター表示状態にする。
-		}else if( !isDirect && !isAtOnce ){
-			// [説明] 既にセットに含まれ、逆リンクも辿らないならば処理済みの情報。
-			// 直接ヒットや一度にの場合は、先に間接登録されていても逆リンクを辿る。
-			return;	// 2 度手間を抑止する。
 		}
 
 		// [説明] 関連する BazaarElement の登録処理。  
 		// 対象に直接ヒットした場合、もしくは一度にの場合に有効。  
+		// 先に間接登録されていても逆リンクを辿る。BazaarElement 側の登録済み判定で再帰は止まる。
 		if( !isDirect && !isAtOnce )
 			return;
 
